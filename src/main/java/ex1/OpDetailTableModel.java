@@ -57,7 +57,7 @@ public class OpDetailTableModel extends AbstractTableModel {
                 return (false); // the op is read-only
             }
             // check children & widths which are read-only within op
-            String w = (String) getValueAt(logical, 3);
+            String w = (String) getValueAt(row, 3);
             // A "--" in column 3 marks rows whose cells cannot be edited.
             return (!w.equals("--"));
 
