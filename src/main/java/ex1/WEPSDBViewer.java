@@ -448,8 +448,8 @@ public class WEPSDBViewer extends JFrame {
         }
         try {
             // The help set is read straight out of wepsdbviewerhelp.jar in the given directory
-            // through a jar: URL.
-            hsURL = new URL("jar:file:/" + jarDir + "/wepsdbviewerhelp.jar!/WEPSDBViewer.hs");
+            // through a jar: URL; toURI makes it right for Windows and Unix paths alike.
+            hsURL = new URL("jar:" + new File(jarDir, "wepsdbviewerhelp.jar").toURI() + "!/WEPSDBViewer.hs");
         } catch (MalformedURLException mue) {
             System.out.println("bad url: ");
             return;
