@@ -29,16 +29,19 @@ public class LangFileParser {
             if (p == null) {
                 continue;
             }
-            if (DefnFileParser.text(e, "prompt") != null) {
-                p.prompt = DefnFileParser.text(e, "prompt");
+            String prompt = DefnFileParser.text(e, "prompt");
+            String factor = DefnFileParser.text(e, "factor");
+            String addEnd = DefnFileParser.text(e, "addend");
+            if (prompt != null) {
+                p.prompt = prompt;
             }
             p.units = DefnFileParser.text(e, "units");
             p.altUnits = DefnFileParser.text(e, "altunits");
-            if (DefnFileParser.text(e, "factor") != null) {
-                p.factor = Float.parseFloat(DefnFileParser.text(e, "factor"));
+            if (factor != null) {
+                p.factor = Float.parseFloat(factor);
             }
-            if (DefnFileParser.text(e, "addend") != null) {
-                p.addEnd = Float.parseFloat(DefnFileParser.text(e, "addend"));
+            if (addEnd != null) {
+                p.addEnd = Float.parseFloat(addEnd);
             }
             ArrayList ch = DefnFileParser.children(e, "choice");
             for (int c = 0; c < ch.size() && c < p.choices.size(); c++) {
