@@ -137,21 +137,26 @@ public class DefnFileParser {
         if (column < 3) {
             return FIXED_COLUMNS[column];
         }
-        return prompt(getColumn(column - 3), altUnits);
+        return prompt(columnParm(column), altUnits);
+    }
+
+    /** The parameter shown in a crop table column, null for the fixed columns. */
+    private ParamDef columnParm(int column) {
+        return (column < 3) ? null : getColumn(column - 3);
     }
 
     public int getType(int column) {
-        ParamDef p = (column < 3) ? null : getColumn(column - 3);
+        ParamDef p = columnParm(column);
         return (p == null) ? 0 : p.getType();
     }
 
     public int getChoiceCount(int column) {
-        ParamDef p = (column < 3) ? null : getColumn(column - 3);
+        ParamDef p = columnParm(column);
         return (p == null) ? 0 : p.choices.size();
     }
 
     public String getChoice(int column, int n) {
-        return ((ChoiceParm) getColumn(column - 3).choices.get(n)).choice;
+        return ((ChoiceParm) columnParm(column).choices.get(n)).choice;
     }
 
     public int getActionNameCount() {
