@@ -647,6 +647,7 @@ public class OprnTableModel extends AbstractTableModel
   // the new file is its own template.
   xmlFiles.add(xxml);
   xxml.createClone(mcrewCfgDir,(WepsDBFile)xmlFiles.get(0),true);
+  pData.addXmlFile((WepsDBFile)xxml);
  }
 
  /**

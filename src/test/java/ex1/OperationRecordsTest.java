@@ -185,6 +185,8 @@ public class OperationRecordsTest {
         String path = new File(install, "db/operations/fallow.oprn").getPath();
         ops.addBlankOperation(path);
         assertEquals(5, ops.getRowCount());
+        ops.checkNames();
+        assertFalse(ops.nameMismatched(4));
         WepsDBFile f = Sample.operations(install).getXmlFile(2);
         assertEquals("fallow", f.objectName);
         assertEquals(0, f.getActionCount());
