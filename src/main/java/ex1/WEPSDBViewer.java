@@ -1425,7 +1425,7 @@ public class WEPSDBViewer extends JFrame {
                 oprnNamePopup.show(source, pt.x, pt.y);
             }
             // column type 2 holds notes text
-            if (model != null && model.getColumnType(col) == 2 && col > 1 && e.isPopupTrigger()) {
+            if (model != null && model.getColumnType(col) == 2 && col > 1) {
                 source.setRowSelectionInterval(row, row);
                 String s = (String) model.getValueAt(row, col);
 

@@ -93,6 +93,19 @@ public class OperationRecordsTest {
     }
 
     @Test
+    public void notesEditSavesIntoItsRecordsProcess() throws Exception {
+        OpDetailTableModel detail = new OpDetailTableModel(4, ops, ops.getParmInfo());
+        assertEquals(2, detail.getColumnType(5));
+        assertEquals("Wheat straw spread after a shallow disking.", detail.getValueAt(3, 5));
+        ops.setEdit(true);
+        detail.setValueAt("Oat straw.\n\nBaled first.", 3, 5);
+        assertTrue(ops.isModified(3));
+        save(3);
+        WepsDBFile f = Sample.operations(install).getXmlFile(3);
+        assertEquals("Oat straw.\n\nBaled first.", f.getValueAt(4, 5, 0, false));
+    }
+
+    @Test
     public void detailCellEditableFollowsItsOwnRow() {
         // planter loses its P3, so its P3 row shows "--" between chisel's two rows and add_straw's
         ops.deleteProcess(2, 2);
