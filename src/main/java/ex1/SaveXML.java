@@ -3,11 +3,12 @@ package ex1;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -103,8 +104,10 @@ public class SaveXML implements EntityResolver, URIResolver {
             } else {
                 modifyOpDoc(document);
             }
-            // The file is rewritten in place, with fileName + "_tmp" used as an intermediate.
-            writeXML(document, cname, fileName);
+            // The file is rewritten in place, with fileName + "_tmp" used as an intermediate, which
+            // is kept when the write fails.
+            if (!writeXML(document, cname, fileName))
+                return false;
             if (!new File(cname).delete())
                 System.out.println("Could not delete temp file:" + cname + "\n");
             success = true;
@@ -131,10 +134,11 @@ public class SaveXML implements EntityResolver, URIResolver {
 
     /**
      * Serializes to the _tmp file first, then stripBlankLines writes the reformatted result over
-     * fileName. Callers delete the _tmp file afterwards.
+     * fileName. Callers delete the _tmp file after a successful write.
      */
     private boolean writeXML(Document document, String cname, String fileName) {
         boolean success = false;
+        OutputStreamWriter out = null;
         try {
             TransformerFactory tFactory = TransformerFactory.newInstance();
 
@@ -163,18 +167,23 @@ public class SaveXML implements EntityResolver, URIResolver {
             DOMSource source = new DOMSource(document);
             File newXML = new File(cname);
             FileOutputStream os = new FileOutputStream(newXML);
-            OutputStreamWriter out = new OutputStreamWriter(os, "utf-8");
+            out = new OutputStreamWriter(os, "utf-8");
             StreamResult result = new StreamResult(out);
             transformer.transform(source, result);
             out.flush();
             out.close();
             // Now strip out any resulting blank lines
-            stripBlankLines(newXML, new File(fileName));
-            success = true;
+            success = stripBlankLines(newXML, new File(fileName));
         } catch (java.io.IOException ioe) {
             ioe.printStackTrace();
         } catch (Exception ex) {
             System.err.println(ex.toString());
+        } finally {
+            try {
+                if (out != null)
+                    out.close();
+            } catch (java.io.IOException ioe) {
+            }
         }
         return success;
     }
@@ -198,7 +207,8 @@ public class SaveXML implements EntityResolver, URIResolver {
             Document document = builder.parse(new File(fileName));
             removeActions(document);
             addActions(document);
-            writeXML(document, cname, fileName);
+            if (!writeXML(document, cname, fileName))
+                return false;
             if (!new File(cname).delete())
                 System.out.println("Could not delete temp file:" + cname + "\n");
             success = true;
@@ -225,9 +235,11 @@ public class SaveXML implements EntityResolver, URIResolver {
     /**
      * Copies the transformer output to the final file. If a header file is present, everything
      * before the root tag is replaced by that header. Lines are re-indented with tabs by tag
-     * depth, and blank lines are dropped except inside a multi-line <value>.
+     * depth, and blank lines are dropped except inside a multi-line <value>. Returns false when the
+     * copy fails.
      */
-    private void stripBlankLines(File xmlFile, File outFile) {
+    private boolean stripBlankLines(File xmlFile, File outFile) {
+        boolean copied = false;
         String headerFile;
         String rootStr;
         if (savingCrop) {
@@ -258,8 +270,8 @@ public class SaveXML implements EntityResolver, URIResolver {
             ioe.printStackTrace();
         }
         try {
-            bReader = new BufferedReader(new FileReader(xmlFile));
-            bWriter = new BufferedWriter(new FileWriter(outFile));
+            bReader = new BufferedReader(new InputStreamReader(new FileInputStream(xmlFile), "utf-8"));
+            bWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(outFile), "utf-8"));
             String currLine = null;
             String rootLine = null;
             int rootIndex = -1;
@@ -315,8 +327,9 @@ public class SaveXML implements EntityResolver, URIResolver {
                     currLine = currLine.trim();
                     int openTags = countChars(currLine, "<");
                     int closeTags = countChars(currLine, "</");
-                    // "<" also matches every "</", so leave only the opening tags
-                    openTags -= closeTags;
+                    // "<" also matches every "</", so leave only the opening tags; a self-closing
+                    // tag, a declaration or a comment opens nothing
+                    openTags -= closeTags + countChars(currLine, "/>") + countChars(currLine, "<?") + countChars(currLine, "<!");
                     int lastVal = -1;
                     // An opening line is indented at the current depth before descending. A
                     // closing line ascends first, so it lines up with its opening tag.
@@ -327,8 +340,9 @@ public class SaveXML implements EntityResolver, URIResolver {
                     } else { // an unmatched close tag, we must be closing off something.
                         depth += openTags - closeTags;
                         // A negative depth means more closes than opens were seen, so the line is
-                        // written without indentation.
-                        if (depth >= 0)
+                        // written without indentation; so is the XML declaration, which must start
+                        // the file.
+                        if (depth >= 0 && !currLine.startsWith("<?xml"))
                             if (!inValue) currLine = indent[depth] + currLine;
                     }
                     // Regular line write.
@@ -359,6 +373,7 @@ public class SaveXML implements EntityResolver, URIResolver {
                     bWriter.write("\n");
                 }
             }
+            copied = true;
         } catch (FileNotFoundException fnfe) {
             fnfe.printStackTrace();
         } catch (java.io.IOException ioe) {
@@ -371,8 +386,10 @@ public class SaveXML implements EntityResolver, URIResolver {
                     bWriter.close();
             } catch (java.io.IOException ioe) {
                 ioe.printStackTrace();
+                copied = false;
             }
         }
+        return copied;
     }
 
     /**
@@ -413,7 +430,8 @@ public class SaveXML implements EntityResolver, URIResolver {
             if (!savingCrop)
                 nameTag = "operationname";
             changeName(document, theFile.getBaseName(), nameTag);
-            writeXML(document, cname, outFile);
+            if (!writeXML(document, cname, outFile))
+                return;
             if (!new File(cname).delete())
                 System.out.println("Could not delete temp file:" + cname + "\n");
         }
@@ -444,7 +462,8 @@ public class SaveXML implements EntityResolver, URIResolver {
         Element root = document.getDocumentElement();
         NodeList nList = root.getChildNodes();
         int i = 0;
-        for (i = 0; i < nList.getLength(); i++) {
+        // The list is live, so it is walked from the end to keep a removal from skipping a node.
+        for (i = nList.getLength() - 1; i >= 0; i--) {
             current = nList.item(i);
             if (current.getNodeType() == Node.ELEMENT_NODE)
                 if (((Element) current).getTagName().equals("actionvalue"))
@@ -558,6 +577,9 @@ public class SaveXML implements EntityResolver, URIResolver {
                 if (((Element) current).getTagName().equals(tag)) { // Found the name tag
                     NodeList tagChildren = current.getChildNodes();
                     Node dataNode = tagChildren.item(0);
+                    // an empty name tag gets a text node to hold the name
+                    if (dataNode == null)
+                        dataNode = current.appendChild(doc.createTextNode(newName));
                     do {
                         if (dataNode.getNodeType() == Node.TEXT_NODE) {
                             dataNode.setNodeValue(newName);
@@ -590,6 +612,7 @@ public class SaveXML implements EntityResolver, URIResolver {
             if (current.getNodeType() == Node.ELEMENT_NODE) {
                 if (((Element) current).getTagName().equals("actionvalue")) {
                     // Get the id out of this <actionvalue> tag
+                    codeText = null;
                     NodeList identity = ((Element) current).getElementsByTagName("identity");
                     Element codeE = null;
                     if ((codeE = (Element) identity.item(0)) != null) {
@@ -627,9 +650,10 @@ public class SaveXML implements EntityResolver, URIResolver {
                                                 if (e != null) {
                                                     NodeList valChildren = e.getChildNodes();
                                                     Node replaceNode = valChildren.item(0);
-                                                    // The first child of <value> is replaced. If <value>
-                                                    // is empty, the match is still used up and null is
-                                                    // returned.
+                                                    // The first child of <value> is replaced. An empty
+                                                    // <value> gets a text node to hold the value.
+                                                    if (replaceNode == null)
+                                                        replaceNode = e.appendChild(doc.createTextNode(newVal));
                                                     if (replaceNode != null) {
                                                         // We've found the correct match:  set the new value and return
                                                         replaceNode.setNodeValue(newVal);
@@ -674,6 +698,9 @@ public class SaveXML implements EntityResolver, URIResolver {
                             Node e = ((Element) current).getElementsByTagName("value").item(0);
                             NodeList valChildren = e.getChildNodes();
                             Node replaceNode = valChildren.item(0);
+                            // An empty <value> gets a text node to hold the value.
+                            if (replaceNode == null)
+                                replaceNode = e.appendChild(doc.createTextNode(newVal));
                             // We've found the correct match:  set the new value and return
                             replaceNode.setNodeValue(newVal);
                             return current;

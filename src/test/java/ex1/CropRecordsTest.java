@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -24,6 +25,12 @@ public class CropRecordsTest {
     public void load() throws Exception {
         ErrorSink.messages.clear();
         install = Sample.install(tmp.getRoot());
+        ct = Sample.crops(install);
+    }
+
+    private void rewrite(String record, String from, String to) throws Exception {
+        File f = new File(install, "db/crops/" + record);
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
         ct = Sample.crops(install);
     }
 
@@ -64,6 +71,8 @@ public class CropRecordsTest {
 
     @Test
     public void editedValuesSaveAndReadBack() throws Exception {
+        // an empty value takes the new one too
+        rewrite("wheat.crop", "Winter wheat.", "");
         ct.setValueAt("3.25", 2, 4);
         ct.setValueAt("Biennial", 2, 3);
         ct.setValueAt("Winter wheat.\n\nSown in the fall.", 2, 7);
@@ -78,6 +87,22 @@ public class CropRecordsTest {
         assertEquals("Winter wheat.\n\nSown in the fall.", again.getValueAt(2, 7));
         assertEquals("240", again.getValueAt(2, 5));
         assertTrue(ErrorSink.messages.isEmpty());
+    }
+
+    @Test
+    public void savedWithoutHeaderFileReadsBack() throws Exception {
+        new File(install, "mcrew_cfg/crop_header.txt").delete();
+        ct.setValueAt("3.25", 2, 4);
+        assertTrue(ct.saveFile(2));
+        assertEquals("3.25", Sample.crops(install).getValueAt(2, 4));
+    }
+
+    @Test
+    public void failedWriteIsNotReportedAsSaved() {
+        ct.setValueAt("3.25", 2, 4);
+        new File(install, "db/crops/wheat.crop_tmp").mkdir();
+        assertFalse(ct.saveFile(2));
+        assertTrue(ct.isModified(2));
     }
 
     @Test
@@ -101,6 +126,10 @@ public class CropRecordsTest {
         assertEquals("2.5", ct.getValueAt(3, 4));
         assertEquals("maize", ct.getXmlFile(3).objectName);
         assertEquals("corn", Sample.crops(install).getXmlFile(0).objectName);
+
+        rewrite("corn.crop", "<cropname>corn</cropname>", "<cropname></cropname>");
+        ct.copyCrop(new File(install, "db/crops/sweetcorn.crop").getPath(), 0);
+        assertEquals("sweetcorn", ct.getXmlFile(ct.getRowCount() - 1).objectName);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -90,6 +91,29 @@ public class OperationRecordsTest {
         assertEquals("20", d2.getValueAt(1, 3));
         assertEquals("12", d2.getValueAt(2, 3));
         assertEquals("Primary", d2.getValueAt(2, 4));
+    }
+
+    @Test
+    public void emptyValuesSaveIntoTheirOwnProcess() throws Exception {
+        String s = "<operationDB><operationname>empty</operationname>"
+                + "<actionvalue><identity><code>O</code><id>01</id></identity></actionvalue>";
+        for (int i = 0; i < 24; i++) {
+            s += "<actionvalue><identity><code>P</code><id>03</id></identity>"
+                    + "<param><name>depth</name><value></value></param></actionvalue>";
+        }
+        String path = new File(install, "db/operations/empty.oprn").getPath();
+        Files.write(new File(path).toPath(), (s + "</operationDB>").getBytes("UTF-8"));
+        OprnTableModel only = new OprnTableModel(install + "/mcrew_cfg", install + "/db/operations");
+        only.addXmlFile(path);
+        only.computeRowMaps();
+        only.setEdit(true);
+        new OpDetailTableModel(P3, only, only.getParmInfo()).setValueAt("15", 0, 3);
+        assertTrue(only.saveFile(0));
+
+        WepsDBFile f = Sample.operations(install).getXmlFile(2);
+        assertEquals(25, f.getActionCount());
+        assertEquals("15", f.getValueAt(P3, 3, 0, false));
+        assertEquals("", f.getValueAt(P3, 3, 1, false));
     }
 
     @Test
