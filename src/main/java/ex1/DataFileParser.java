@@ -60,6 +60,8 @@ public class DataFileParser extends DefaultHandler{
 			sp.parse(fh, this);
 		} catch(Throwable t){
 			t.printStackTrace();
+			// listed with the other load errors, so the user learns the record is incomplete
+			ErrorSink.add("Could not read source file: " + xmlFile.getFileName() + " (" + t.getMessage() + ")");
 		}
 	}
 

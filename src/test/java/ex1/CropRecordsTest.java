@@ -106,6 +106,13 @@ public class CropRecordsTest {
     }
 
     @Test
+    public void unreadableRecordIsListedWithLoadErrors() throws Exception {
+        rewrite("corn.crop", "</cropDB>", "");
+        assertEquals(1, ErrorSink.messages.size());
+        assertTrue(((String) ErrorSink.messages.get(0)).contains("corn.crop"));
+    }
+
+    @Test
     public void categoryListsItsColumnsOnly() {
         DispFileParser disp = ct.getDispFileParser();
         assertEquals(2, disp.getCategoryCount());
