@@ -117,9 +117,8 @@ public class ActionValue {
 	}
 
 	public Collection getAllOrderedParms(Collection allVals){
-		// Visits columns 0 to children.size()-1. A visited column with no stored value adds null
-		// to allVals.
-		for(int i=0; i < children.size(); i++){
+		// Visits every column of the action. A column with no stored value adds null to allVals.
+		for(int i=0; i < opA.getNumChildParms(); i++){
 			ParamDef pd = opA.getColumn(i);
 			if(pd !=null){
 				ParameterVal lv = (ParameterVal)children.get(pd);

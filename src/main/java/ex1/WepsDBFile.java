@@ -165,6 +165,7 @@ public class WepsDBFile {
                             modified = true;
                             return true;
                         }
+                        return false;
                     } else {
                         return false;
                     }

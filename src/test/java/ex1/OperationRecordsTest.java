@@ -81,6 +81,9 @@ public class OperationRecordsTest {
         OpDetailTableModel detail = new OpDetailTableModel(P3, ops, ops.getParmInfo());
         ops.setEdit(true);
         assertTrue(detail.isCellEditable(2, 3));
+        // a value set to what it holds leaves the next use of the process alone
+        detail.setValueAt("20", 1, 3);
+        assertEquals("10", detail.getValueAt(2, 3));
         detail.setValueAt("12", 2, 3);
         detail.setValueAt("Primary", 2, 4);
         assertTrue(ops.isModified(1));
@@ -172,6 +175,18 @@ public class OperationRecordsTest {
         WepsDBFile f = Sample.operations(install).getXmlFile(0);
         assertEquals("O2 P3", processes(f));
         assertEquals("8", f.getValueAt(P3, 3, 0, false));
+    }
+
+    @Test
+    public void newSequenceKeepsValuesOfProcessGivenInPart() throws Exception {
+        // bad_order's P3 gives only its second parameter, the tillage type
+        File f = new File(install, "db/operations/bad_order.oprn");
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8")
+                .replace("<param><name>depth</name><value>8</value></param>", "").getBytes("UTF-8"));
+        ops = Sample.operations(install);
+        assertTrue(ops.deleteProcess(0, 1));
+        save(0);
+        assertEquals("Primary", Sample.operations(install).getXmlFile(0).getValueAt(P3, 4, 0, false));
     }
 
     @Test
