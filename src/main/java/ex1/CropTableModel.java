@@ -335,14 +335,15 @@ public class CropTableModel extends AbstractTableModel
 	 *
 	 * @param newName
 	 * @param row
+	 * @return		true if renamed
 	 */
-	public void renameCrop(String newName, int row)
+	public boolean renameCrop(String newName, int row)
 	{
 		WepsDBFile l = (WepsDBFile)xmlFiles.get(row);
 		// Don't want to do anything if something went wrong
-		if(l == null) return;
+		if(l == null) return false;
 		
-		l.changeName(mcrewCfgDir,newName);
+		return l.changeName(mcrewCfgDir,newName);
 	}
 
 	public void checkNames() {

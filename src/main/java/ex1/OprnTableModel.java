@@ -679,15 +679,17 @@ public class OprnTableModel extends AbstractTableModel
   * Rename indicated operation
   * @param filename - new name for operation
   * @param index - index into list
+  * @return true if renamed
   */
- public void renameOperation(
+ public boolean renameOperation(
     String filename, // I - new name for operation
     int index) // I - index into list
  {
   WepsDBFile xxml;
   xxml=(WepsDBFile)xmlFiles.get(index);
   if( xxml!=null )
-   xxml.changeName(mcrewCfgDir,filename);
+   return xxml.changeName(mcrewCfgDir,filename);
+  return false;
  }
 
  /**

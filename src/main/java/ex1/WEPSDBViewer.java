@@ -966,7 +966,9 @@ public class WEPSDBViewer extends JFrame {
 
                 if (name != null) {
                     name = checkName(name, ".oprn");
-                    ops.renameOperation(name, currentPopRow);
+                    if (!ops.renameOperation(name, currentPopRow)) {
+                        JOptionPane.showMessageDialog(null, "Operation File Could Not be Renamed to " + name, ops.getFileName(currentPopRow), JOptionPane.ERROR_MESSAGE);
+                    }
                     computeRowMaps();
                     ops.fireTableDataChanged();
                     updateFixed(false);
@@ -1099,7 +1101,9 @@ public class WEPSDBViewer extends JFrame {
                 String name = JOptionPane.showInputDialog("Enter a new name for this crop:", ct.getCropName(currentPopRow));
                 if (name != null) {
                     name = checkName(name, ".crop");
-                    ct.renameCrop(name, currentPopRow);
+                    if (!ct.renameCrop(name, currentPopRow)) {
+                        JOptionPane.showMessageDialog(null, "Crop File Could Not be Renamed to " + name, ct.getFileName(currentPopRow), JOptionPane.ERROR_MESSAGE);
+                    }
                     computeRowMaps();
                     ct.fireTableDataChanged();
                     updateFixed(false);

@@ -317,16 +317,19 @@ public class WepsDBFile {
         sf.cloneFile(source.getPathName(), file, newName);
     }
 
-    public void changeName(String pathPrefix, String newName) {
+    public boolean changeName(String pathPrefix, String newName) {
         // get the path to the file
         int fNameLen = getFileName().length();
         // The directory part is what is left of the path once the current file name is taken off
         // the end.
         int pathLen = file.length() - fNameLen;
         String newFileName = file.substring(0, pathLen).concat(newName);
+        File target = new File(newFileName);
+        // Another record's file is never replaced, and a failed rename leaves this one as it was.
+        if((target.exists() && !target.equals(theFile)) || !theFile.renameTo(target)) {
+            return false;
+        }
         file = new String(newFileName);
-        File target = new File(file);
-        theFile.renameTo(target);
         // Resync the SaveFile 'file name' with the actual file
         theFile = target;
         // reset object name
@@ -339,6 +342,7 @@ public class WepsDBFile {
         SaveXML sf = new SaveXML(pathPrefix, parms, this, isCropFile);
         // The renamed file is cloned onto itself so its contents are rewritten under the new name.
         sf.cloneFile(file, newFileName, false);
+        return true;
     }
 
     public boolean deleteFile() {

@@ -140,8 +140,13 @@ public class CropRecordsTest {
     }
 
     @Test
-    public void renameMovesFileAndRecordName() {
-        ct.renameCrop("maize.crop", 0);
+    public void renameMovesFileAndRecordName() throws Exception {
+        // another record's file is not replaced, and a rename that fails changes nothing
+        assertFalse(ct.renameCrop("wheat.crop", 0));
+        assertFalse(ct.renameCrop("none/maize.crop", 0));
+        assertEquals("corn.crop", ct.getValueAt(0, 1));
+        assertEquals("0.9", Sample.crops(install).getValueAt(2, 4));
+        assertTrue(ct.renameCrop("maize.crop", 0));
         assertEquals("maize.crop", ct.getValueAt(0, 1));
         assertTrue(new File(install, "db/crops/maize.crop").exists());
         assertFalse(new File(install, "db/crops/corn.crop").exists());
