@@ -137,7 +137,7 @@ public class ParameterVal
   else
   {
    Val=info.findChoiceVal(valStr);
-   // Text that matches no choice leaves the value unchanged, yet true is still returned.
+   // Text that matches no choice leaves the value unchanged and is not valid.
    if(Val>=0)
    {
     valStr=new String(String.valueOf(Val));
@@ -147,8 +147,10 @@ public class ParameterVal
      value=valStr;
     }
    }
+   else
+    good=false;
   }
-  return true;
+  return good;
  }
 
  /**
