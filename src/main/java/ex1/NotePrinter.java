@@ -7,6 +7,8 @@ import java.io.PrintStream;
 import java.util.Date;
 import java.util.StringTokenizer;
 
+import javax.swing.JOptionPane;
+
 /**
  * Prints the notes as pages of Courier lines read back from a temporary file, wrapping lines that
  * are too wide at spaces.
@@ -19,6 +21,8 @@ public class NotePrinter implements Printable {
     private int rememberedPageIndex = -1; // keeps track of what page we're on
     private long rememberedFilePointer = -1; // keeps track of where we are in the file
     private boolean rememberedEOF = false; //true when End-Of-File reached during printing
+    private String pending = null; // the rest of a wrapped line that did not fit on its page
+    private String rememberedPending = null; // pending when the current page began
     private String c_typeOfNotes = "";
     private String c_fileName = "";
     private String c_notes = "";
@@ -36,7 +40,7 @@ public class NotePrinter implements Printable {
         try {
             c_tempFile = File.createTempFile("notes", "temp");
             FileOutputStream fos = new FileOutputStream(c_tempFile);
-            PrintStream ps = new PrintStream(fos);
+            PrintStream ps = new PrintStream(fos, false, "UTF-8");
             ps.println(c_notes);
             ps.close();
 
@@ -52,11 +56,19 @@ public class NotePrinter implements Printable {
         if (job.printDialog()) {
             try {
                 job.print();
-                if (c_tempFile != null) {
-                    c_tempFile.delete();
-                }
             } catch (Exception e) {
+                JOptionPane.showMessageDialog(null, "The notes could not be printed: " + e.getMessage(),
+                        "Print Error", JOptionPane.ERROR_MESSAGE);
             }
+        }
+        try {
+            if (raf != null) {
+                raf.close();
+            }
+        } catch (java.io.IOException e) {
+        }
+        if (c_tempFile != null) {
+            c_tempFile.delete();
         }
     }
 
@@ -74,8 +86,10 @@ public class NotePrinter implements Printable {
                     return java.awt.print.Printable.NO_SUCH_PAGE;
                 }
                 rememberedFilePointer = raf.getFilePointer();
+                rememberedPending = pending;
             } else {
                 raf.seek(rememberedFilePointer); // go back to where we were when beginning of current page was encountered
+                pending = rememberedPending;
             }
 
             g.setColor(java.awt.Color.black);
@@ -84,7 +98,8 @@ public class NotePrinter implements Printable {
             int xpos = (int) pageFormat.getImageableX() + 10;
             int ypos = (int) pageFormat.getImageableY() + xsize;
             double xmax = pageFormat.getImageableWidth() - 15;
-            // Header and footer use fixed coordinates that do not depend on the page format.
+            // The header uses fixed coordinates; the footer ends at the bottom of the imageable area,
+            // below the body's last line on any paper (708 and 720 on Letter).
             g.drawString("WEPS DB Viewer", 250, 84);
             g.drawString(c_typeOfNotes + ": " + c_fileName, 82, 96);
 
@@ -105,7 +120,15 @@ public class NotePrinter implements Printable {
                     break;
                 }
 
-                t = raf.readLine(); // just print one line at a time.
+                if (pending != null) {
+                    t = pending;
+                    pending = null;
+                } else {
+                    t = raf.readLine(); // just print one line at a time.
+                    if (t != null) {
+                        t = new String(t.getBytes("ISO-8859-1"), "UTF-8"); // readLine gives one char a byte
+                    }
+                }
                 if (t == null) {
                     rememberedEOF = true;
                     break;
@@ -132,6 +155,14 @@ public class NotePrinter implements Printable {
                         }
                         g.drawString(trimmedLine, xpos, ypos);
                         ypos += xsize;
+                        // the words left over go to the next page when this one is full
+                        if (st.hasMoreTokens() && ypos + xsize >= pageFormat.getImageableY() + pageFormat.getImageableHeight() - xsize * 2) {
+                            pending = word;
+                            while (st.hasMoreTokens()) {
+                                pending += " " + st.nextToken();
+                            }
+                            break;
+                        }
                         t = remainder;
                         trimmedLine = "";
                         remainder = "";
@@ -142,8 +173,9 @@ public class NotePrinter implements Printable {
                 }
             }
 
-            g.drawString("Page:" + c_currentPage, 82, 708);
-            g.drawString("Date Printed:" + (new Date()).toString(), 82, 720);
+            int bottom = (int) (pageFormat.getImageableY() + pageFormat.getImageableHeight());
+            g.drawString("Page:" + c_currentPage, 82, bottom - xsize);
+            g.drawString("Date Printed:" + (new Date()).toString(), 82, bottom);
 
             return java.awt.print.Printable.PAGE_EXISTS;
         } catch (Exception e) {
