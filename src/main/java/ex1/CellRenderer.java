@@ -71,8 +71,10 @@ public class CellRenderer extends JTextArea
 			}
 			else if (isSelected) 
             {				
-				// Painting a selected cell forces the table selection to this single row.
-				table.setRowSelectionInterval(row,row);
+				// Painting a selected cell forces the table selection to this single row, unless
+				// several rows are picked, as for a group promote.
+				if(table.getSelectedRowCount() < 2)
+					table.setRowSelectionInterval(row,row);
 				setBackground( table.getSelectionBackground());
 				
             } 

@@ -158,9 +158,10 @@ public class WEPSDBViewer extends JFrame {
                     return;
                 }
                 // Closing the prompt with the window button returns CLOSED_OPTION, not NO, so it
-                // goes on to save and exit. Only NO keeps the editor open.
-                saveFiles(true);
-                System.exit(0);
+                // goes on to save and exit. Only NO, or cancelling the save, keeps the editor open.
+                if (saveFiles(true)) {
+                    System.exit(0);
+                }
             }
         });
         // The window is the screen size less 50 px in width and 100 px in height. For example, a
@@ -732,8 +733,11 @@ public class WEPSDBViewer extends JFrame {
         });
     }
 
-    public void saveFiles(boolean alsoConfirm) {
-        int r;
+    /**
+     * @return false when the save prompt was cancelled
+     */
+    public boolean saveFiles(boolean alsoConfirm) {
+        int r = JOptionPane.YES_OPTION;
         if (viewingCrops) {
             if (!ct.isModified()) {
                 // At exit (alsoConfirm true), the "nothing modified" notice is skipped. No and
@@ -776,6 +780,7 @@ public class WEPSDBViewer extends JFrame {
                 }
             }
         }
+        return r != JOptionPane.CANCEL_OPTION && r != JOptionPane.CLOSED_OPTION;
     }
 
     private void setPopupMenuItems() {
@@ -1198,23 +1203,29 @@ public class WEPSDBViewer extends JFrame {
             String name = ops.getFullActionName(i
             );
             // Only names starting with "O" are offered. Slots for other names stay null in the
-            // array.
+            // array, so the offered names are gathered into opNames.
             if (name.startsWith("O")) {
                 actionNames[i] = name;
                 opCount++;
             }
         }
+        String[] opNames = new String[opCount];
+        for (int i = 0, j = 0; i < ncount; i++) {
+            if (actionNames[i] != null) {
+                opNames[j++] = actionNames[i];
+            }
+        }
         Object selectedValue = JOptionPane.showInputDialog(null, "Select a New Operation Type:", "WEPS Operation Types",
                 JOptionPane.WARNING_MESSAGE, null,
-                actionNames, actionNames[0]);
+                opNames, opNames[0]);
 
         if (selectedValue == null) {
             return;
         }
 
         int nNewProcessIndex = 0;
-        for (int i = 0; i < opCount; i++) {
-            if (actionNames[i].equals((String) selectedValue)) {
+        for (int i = 0; i < ncount; i++) {
+            if (selectedValue.equals(actionNames[i])) {
                 nNewProcessIndex = i;
                 break;
             }
@@ -1283,7 +1294,7 @@ public class WEPSDBViewer extends JFrame {
                     int row = jTable1.rowAtPoint(pt);
                     int col = jTable1.columnAtPoint(pt);
                     // column type 2 holds notes text
-                    if (ct.getColumnType(col) == 2) {
+                    if (row != -1 && ct.getColumnType(col) == 2) {
                         String s = (String) ct.getValueAt(row, col);
                         jTable1.setRowSelectionInterval(row, row);
                         fixedTable.setRowSelectionInterval(row, row);
@@ -1805,22 +1816,29 @@ public class WEPSDBViewer extends JFrame {
 
         public void valueChanged(ListSelectionEvent e) {
             int i = -1;
+            // A table that already has the row selected is left alone, so a multi-row selection
+            // in the other table is not reset by the mirroring.
             if (isFixedTable) {
                 i = fixedTable.getSelectedRow();
-                if (i >= 0) {
+                if (i >= 0 && !jTable1.isRowSelected(i)) {
                     jTable1.setRowSelectionInterval(i, i);
                 }
             } else {
                 i = jTable1.getSelectedRow();
-                if (i >= 0) {
+                if (i >= 0 && !fixedTable.isRowSelected(i)) {
                     fixedTable.setRowSelectionInterval(i, i);
                 }
             }
             if (ops != null && i >= 0) {
                 for (int j = 0; j < opModelLinks.size(); j++) {
                     JTable oTable = (JTable) (opTableLinks.get(j));
-                    if (oTable != null) {
-                        oTable.setRowSelectionInterval(i, i);
+                    OpDetailTableModel opModel = (OpDetailTableModel) (opModelLinks.get(j));
+                    // a detail tab selects the first of its rows that belong to operation i
+                    for (int r = 0; oTable != null && r < opModel.getRowCount(); r++) {
+                        if (ops.getLogicalRow(opModel.getModelTab(), r) == i) {
+                            oTable.setRowSelectionInterval(r, r);
+                            break;
+                        }
                     }
                 }
             }
@@ -2064,8 +2082,9 @@ public class WEPSDBViewer extends JFrame {
         if (r == JOptionPane.NO_OPTION) {
             return;
         }
-        saveFiles(true);
-        System.exit(0);
+        if (saveFiles(true)) {
+            System.exit(0);
+        }
     }
 
     /**
