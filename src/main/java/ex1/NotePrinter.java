@@ -112,11 +112,11 @@ public class NotePrinter implements Printable {
             String excerpt;
             String remainder;
             String word;
+            // Keeps two line heights clear at the bottom. With imageableY 72 and height 648, the
+            // first line is at 120 and printing stops once ypos reaches 684, which gives 47 lines.
+            double bodyEnd = pageFormat.getImageableY() + pageFormat.getImageableHeight() - xsize * 2;
             while (true) {
-                // Keeps two line heights clear at the bottom. With imageableY 72 and height 648,
-                // the first line is at 120 and printing stops once ypos reaches 684, which gives
-                // 47 lines.
-                if (ypos + xsize >= pageFormat.getImageableY() + pageFormat.getImageableHeight() - xsize * 2) {
+                if (ypos + xsize >= bodyEnd) {
                     break;
                 }
 
@@ -156,7 +156,7 @@ public class NotePrinter implements Printable {
                         g.drawString(trimmedLine, xpos, ypos);
                         ypos += xsize;
                         // the words left over go to the next page when this one is full
-                        if (st.hasMoreTokens() && ypos + xsize >= pageFormat.getImageableY() + pageFormat.getImageableHeight() - xsize * 2) {
+                        if (st.hasMoreTokens() && ypos + xsize >= bodyEnd) {
                             pending = word;
                             while (st.hasMoreTokens()) {
                                 pending += " " + st.nextToken();

@@ -654,11 +654,9 @@ public class SaveXML implements EntityResolver, URIResolver {
                                                     // <value> gets a text node to hold the value.
                                                     if (replaceNode == null)
                                                         replaceNode = e.appendChild(doc.createTextNode(newVal));
-                                                    if (replaceNode != null) {
-                                                        // We've found the correct match:  set the new value and return
-                                                        replaceNode.setNodeValue(newVal);
-                                                        return current;
-                                                    }
+                                                    // We've found the correct match:  set the new value and return
+                                                    replaceNode.setNodeValue(newVal);
+                                                    return current;
                                                 }
                                             } else occs++;
                                         }
