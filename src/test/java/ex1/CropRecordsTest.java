@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -29,8 +28,7 @@ public class CropRecordsTest {
     }
 
     private void rewrite(String record, String from, String to) throws Exception {
-        File f = new File(install, "db/crops/" + record);
-        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
+        Sample.replaceIn(new File(install, "db/crops/" + record), from, to);
         ct = Sample.crops(install);
     }
 

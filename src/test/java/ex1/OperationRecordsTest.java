@@ -180,9 +180,8 @@ public class OperationRecordsTest {
     @Test
     public void newSequenceKeepsValuesOfProcessGivenInPart() throws Exception {
         // bad_order's P3 gives only its second parameter, the tillage type
-        File f = new File(install, "db/operations/bad_order.oprn");
-        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8")
-                .replace("<param><name>depth</name><value>8</value></param>", "").getBytes("UTF-8"));
+        Sample.replaceIn(new File(install, "db/operations/bad_order.oprn"),
+                "<param><name>depth</name><value>8</value></param>", "");
         ops = Sample.operations(install);
         assertTrue(ops.deleteProcess(0, 1));
         save(0);

@@ -29,6 +29,11 @@ class Sample {
         return dir;
     }
 
+    /** Writes a record file back with one piece of its text replaced. */
+    static void replaceIn(File f, String from, String to) throws IOException {
+        Files.write(f.toPath(), new String(Files.readAllBytes(f.toPath()), "UTF-8").replace(from, to).getBytes("UTF-8"));
+    }
+
     /** Record files in path order, so rows have a known order. */
     static ArrayList records(File dir, String suffix) throws IOException {
         ArrayList list = new ArrayList();
