@@ -54,7 +54,7 @@ public class CellRenderer extends JTextArea
 		
 		// Keeps the view row. Below, row may be replaced by the model row, but selection checks
 		// still compare against the view row.
-		int lastRow = row; // Used for remembering everything is kosher after we pushed the row to be the model row.
+		int viewRow = row; // Used for remembering everything is kosher after we pushed the row to be the model row.
 
 		WepsDBFile xmlFile = null;
 
@@ -106,7 +106,7 @@ public class CellRenderer extends JTextArea
 					{
 						// The rows can move when we sort, so check against the 
 						//  row the table gave us.
-						if(table.getSelectedRow() == lastRow)
+						if(table.getSelectedRow() == viewRow)
 						{
 							setBackground(table.getSelectionBackground());
 						}
@@ -129,7 +129,7 @@ public class CellRenderer extends JTextArea
 						{
 							setBackground(Color.PINK);
 						}
-						else if(table.getSelectedRow() == lastRow)
+						else if(table.getSelectedRow() == viewRow)
 						{
 							setBackground(table.getSelectionBackground());
 						}
@@ -144,7 +144,7 @@ public class CellRenderer extends JTextArea
 					{
 						setBackground(Color.PINK);
 					}
-					else if(table.getSelectedRow() == lastRow)
+					else if(table.getSelectedRow() == viewRow)
 					{
 						setBackground(table.getSelectionBackground());
 					}
@@ -153,7 +153,7 @@ public class CellRenderer extends JTextArea
 				}
 				else
 				{
-					if(table.getSelectedRow() == lastRow)
+					if(table.getSelectedRow() == viewRow)
 					{
 						setBackground(table.getSelectionBackground());
 					}

@@ -94,9 +94,9 @@ public class NotePrinter implements Printable {
 
             g.setColor(java.awt.Color.black);
             g.setFont(fnt);
-            int xsize = 12; // line height
+            int lineHeight = 12;
             int xpos = (int) pageFormat.getImageableX() + 10;
-            int ypos = (int) pageFormat.getImageableY() + xsize;
+            int ypos = (int) pageFormat.getImageableY() + lineHeight;
             double xmax = pageFormat.getImageableWidth() - 15;
             // The header uses fixed coordinates; the footer ends at the bottom of the imageable area,
             // below the body's last line on any paper (708 and 720 on Letter).
@@ -105,7 +105,7 @@ public class NotePrinter implements Printable {
 
             // With a line height of 12, the body starts 48 points below the top of the imageable
             // area.
-            ypos += xsize * 3;
+            ypos += lineHeight * 3;
 
             String t;
             String trimmedLine;
@@ -114,9 +114,9 @@ public class NotePrinter implements Printable {
             String word;
             // Keeps two line heights clear at the bottom. With imageableY 72 and height 648, the
             // first line is at 120 and printing stops once ypos reaches 684, which gives 47 lines.
-            double bodyEnd = pageFormat.getImageableY() + pageFormat.getImageableHeight() - xsize * 2;
+            double bodyEnd = pageFormat.getImageableY() + pageFormat.getImageableHeight() - lineHeight * 2;
             while (true) {
-                if (ypos + xsize >= bodyEnd) {
+                if (ypos + lineHeight >= bodyEnd) {
                     break;
                 }
 
@@ -154,9 +154,9 @@ public class NotePrinter implements Printable {
                             trimmedLine += " " + word;
                         }
                         g.drawString(trimmedLine, xpos, ypos);
-                        ypos += xsize;
+                        ypos += lineHeight;
                         // the words left over go to the next page when this one is full
-                        if (st.hasMoreTokens() && ypos + xsize >= bodyEnd) {
+                        if (st.hasMoreTokens() && ypos + lineHeight >= bodyEnd) {
                             pending = word;
                             while (st.hasMoreTokens()) {
                                 pending += " " + st.nextToken();
@@ -169,12 +169,12 @@ public class NotePrinter implements Printable {
                     }
                 } else {
                     g.drawString(t, xpos, ypos);
-                    ypos += xsize;
+                    ypos += lineHeight;
                 }
             }
 
             int bottom = (int) (pageFormat.getImageableY() + pageFormat.getImageableHeight());
-            g.drawString("Page:" + c_currentPage, 82, bottom - xsize);
+            g.drawString("Page:" + c_currentPage, 82, bottom - lineHeight);
             g.drawString("Date Printed:" + (new Date()).toString(), 82, bottom);
 
             return java.awt.print.Printable.PAGE_EXISTS;

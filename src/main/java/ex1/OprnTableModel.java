@@ -139,7 +139,7 @@ public class OprnTableModel extends AbstractTableModel
  public void computeRowInfo(
     int parmNum) // I - param index
  {
-  int rowNum,colNum,rowsSpanned,subRowNum,pnum,parmNo,rowCount;
+  int rowNum,fileNum,rowsSpanned,subRowNum,pnum,parmNo,rowCount;
   char mult;
   int[] rowMap,subMap;
   WepsDBFile xxml;
@@ -155,9 +155,9 @@ public class OprnTableModel extends AbstractTableModel
   // Example: files spanning 2, 0 and 1 rows give rowMap [0,0,2] and subMap [0,1,0]. Files spanning
   // 0 rows get no rows.
   subMap=new int[rowCount];
-  for( colNum=0; colNum<xmlFiles.size(); colNum++ )
+  for( fileNum=0; fileNum<xmlFiles.size(); fileNum++ )
   {
-   xxml=(WepsDBFile)xmlFiles.get(colNum);
+   xxml=(WepsDBFile)xmlFiles.get(fileNum);
    rowsSpanned=xxml.getRowsSpanned(pnum,mult);
    if( rowsSpanned>0 )
    {
@@ -165,10 +165,10 @@ public class OprnTableModel extends AbstractTableModel
     {
      // compute real row/sub mapping for table displays
      subMap[rowNum]=subRowNum;
-     rowMap[rowNum++]=colNum;
+     rowMap[rowNum++]=fileNum;
     }
    } // if rowsSpanned
-  } // for colNum
+  } // for fileNum
   j=new Integer(parmNo);
   rowMapInfo.put(j,rowMap);
   subRowInfo.put(j,subMap);
@@ -776,23 +776,23 @@ public class OprnTableModel extends AbstractTableModel
  * Insert process in file. Note next fill is allowed.
  * @param fileIndex - index to file set
  * @param parmNum - target parameter number
- * @param spotNum - spot to insert
- * @param opMode - true for same op, false for new op
+ * @param newIndex - index to new process
+ * @param before - true to insert before the target, false after it
  * @result as true for success
  */
  public boolean insertProcess(
     int fileIndex, // I - index to file set
     int parmNum, // I - target parameter number
-    int spotNum, // I - spot to insert
-    boolean opMode) // I - true for same op, false for new op
+    int newIndex, // I - index to new process
+    boolean before) // I - true to insert before the target, false after it
  {
   boolean success=false;
   WepsDBFile xxml;
   xxml=(WepsDBFile)xmlFiles.get(fileIndex);
   if( xxml!=null )
   {
-   return xxml.insertProcess(parmNum,spotNum,opMode,findSameAction(parms.
-     getAction(spotNum)));
+   return xxml.insertProcess(parmNum,newIndex,before,findSameAction(parms.
+     getAction(newIndex)));
   }
   return success;
  }
@@ -851,10 +851,10 @@ public class OprnTableModel extends AbstractTableModel
 
  /**
   * Check all processes for order and names
-  * @param curUnits - true if measuring units in current system
+  * @param showError - true to show each file's order errors in a dialog
   */
  public void checkProcesses(
-    boolean curUnits) // I - true if measuring units in current system
+    boolean showError) // I - true to show each file's order errors
  {
   int i;
   WepsDBFile xxml;
@@ -862,7 +862,7 @@ public class OprnTableModel extends AbstractTableModel
   {
    xxml=(WepsDBFile)xmlFiles.get(i);
    if( xxml!=null )
-    xxml.checkProcesses(curUnits);
+    xxml.checkProcesses(showError);
   }
  }
 
@@ -929,7 +929,7 @@ public class OprnTableModel extends AbstractTableModel
  */
  public boolean checkOneOperation(
     int index,  // I - index to file set
-    boolean curUnits)  // I - true if measuring units in current system
+    boolean showError)  // I - true to show the order errors
  {
   if( (index>=xmlFiles.size()) )
    return false;
@@ -937,7 +937,7 @@ public class OprnTableModel extends AbstractTableModel
   {
    WepsDBFile sf=(WepsDBFile)xmlFiles.get(index);
    if( sf!=null )
-    return sf.checkProcesses(curUnits);
+    return sf.checkProcesses(showError);
    else
     return false;
   }
@@ -1063,29 +1063,29 @@ public class OprnTableModel extends AbstractTableModel
     int selectedRows[])
  {
   int i,d;
-  boolean missing;
+  boolean selected;
   // Selected files go first in the order given, then the rest in their old order. An index
   // repeated in selectedRows adds that file twice. Row maps are not rebuilt here.
-  ArrayList ITT=new ArrayList();
+  ArrayList newOrder=new ArrayList();
   // Add selected rows
   for( i=0; i<selectedRows.length; i++ )
-    ITT.add((WepsDBFile)xmlFiles.get(selectedRows[i]));
+    newOrder.add((WepsDBFile)xmlFiles.get(selectedRows[i]));
   // Add other rows
   for( d=0; d<xmlFiles.size(); d++ )
   {
-   missing=false;
+   selected=false;
    for( i=0; i<selectedRows.length; i++ )
    {
     if( selectedRows[i]==d )
     {
-     missing=true;
+     selected=true;
      break;
     }
    }// for i
-   if( !missing )
-     ITT.add(xmlFiles.get(d));
+   if( !selected )
+     newOrder.add(xmlFiles.get(d));
   }
-  xmlFiles=ITT;
+  xmlFiles=newOrder;
  }
 
 }

@@ -325,11 +325,11 @@ public class SaveXML implements EntityResolver, URIResolver {
                         }
                     }
                     currLine = currLine.trim();
-                    int openTags = countChars(currLine, "<");
-                    int closeTags = countChars(currLine, "</");
+                    int openTags = countOccurrences(currLine, "<");
+                    int closeTags = countOccurrences(currLine, "</");
                     // "<" also matches every "</", so leave only the opening tags; a self-closing
                     // tag, a declaration or a comment opens nothing
-                    openTags -= closeTags + countChars(currLine, "/>") + countChars(currLine, "<?") + countChars(currLine, "<!");
+                    openTags -= closeTags + countOccurrences(currLine, "/>") + countOccurrences(currLine, "<?") + countOccurrences(currLine, "<!");
                     int lastVal = -1;
                     // An opening line is indented at the current depth before descending. A
                     // closing line ascends first, so it lines up with its opening tag.
@@ -396,7 +396,7 @@ public class SaveXML implements EntityResolver, URIResolver {
      * Counts non-overlapping occurrences of target; for example, "</a></b>" contains "</" twice
      * and "<" twice.
      */
-    private int countChars(String currString, String target) {
+    private int countOccurrences(String currString, String target) {
         int start = 0;
         int count = 0;
         while (start > -1) {
@@ -483,16 +483,16 @@ public class SaveXML implements EntityResolver, URIResolver {
             if (current != null) {
                 Element actionValue = document.createElement("actionvalue");
                 Element identity = document.createElement("identity");
-                Element id = document.createElement("code");
-                id.appendChild(document.createTextNode(current.getCode()));
-                Element id2 = document.createElement("id");
+                Element code = document.createElement("code");
+                code.appendChild(document.createTextNode(current.getCode()));
+                Element id = document.createElement("id");
                 String retId = current.getID();
                 // Single-character IDs are zero-padded; for example, "5" becomes "05".
                 if (retId.length() == 1)
                     retId = "0" + retId;
-                id2.appendChild(document.createTextNode(retId));
+                id.appendChild(document.createTextNode(retId));
+                identity.appendChild(code);
                 identity.appendChild(id);
-                identity.appendChild(id2);
                 actionValue.appendChild(identity);
                 ArrayList theList = new ArrayList();
                 current.getAllOrderedParms(theList);

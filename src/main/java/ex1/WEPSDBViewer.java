@@ -291,13 +291,13 @@ public class WEPSDBViewer extends JFrame {
             jm.getItem(5).setEnabled(false);
             jm.getItem(6).setEnabled(false);
             jm.getItem(2).setEnabled(false);
-            setFixedTable1(ct);
+            createFixedTable(ct);
             // fixedTable keeps FixedTableModel as its model. sorterFixed only takes over
             // fixedTable's header and is linked to both models.
             TableSorter2 sorterFixed = new TableSorter2(ct);
             sorterFixed.setTableHeader(fixedTable.getTableHeader());
             setCropColumnWidths(fixedTable, true);
-            setFixedTable2();
+            showFixedTable();
             sorter.setAuxModel(fixedModel);
             sorterFixed.setAuxModel(fixedModel);
             sorterFixed.setMainModel(ct);
@@ -309,10 +309,10 @@ public class WEPSDBViewer extends JFrame {
             sorter = new TableSorter2(ops);
             jTable1.setModel(sorter);
             sorter.setTableHeader(jTable1.getTableHeader());
-            setFixedTable1(ops);
+            createFixedTable(ops);
             setOprnColumnWidths(jTable1, true, false);
             setOprnColumnWidths(fixedTable, true, true);
-            setFixedTable2();
+            showFixedTable();
             TableSorter2 sorterFixed = new TableSorter2(ops);
             sorterFixed.setTableHeader(fixedTable.getTableHeader());
             sorter.setAuxModel(fixedModel);
@@ -1465,7 +1465,7 @@ public class WEPSDBViewer extends JFrame {
         }
     }
 
-    private void setFixedTable1(AbstractTableModel mainModel) {
+    private void createFixedTable(AbstractTableModel mainModel) {
         // fixedTable shows the first columns of the same main model, so edits and row order are
         // shared with jTable1.
         fixedModel = new FixedTableModel(mainModel);
@@ -1482,7 +1482,7 @@ public class WEPSDBViewer extends JFrame {
         jTable1.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     }
 
-    private void setFixedTable2() {
+    private void showFixedTable() {
         JViewport jv = new JViewport();
         jv.setView(fixedTable);
         // The viewport takes the table's preferred size at this moment. Row additions and
@@ -1498,7 +1498,7 @@ public class WEPSDBViewer extends JFrame {
         if (force) {
             // Pass true when the row count has changed, so the row-header viewport is rebuilt at
             // the new size.
-            setFixedTable2();
+            showFixedTable();
         }
         fixedModel.fireTableDataChanged();
     }

@@ -121,7 +121,7 @@ public class WepsDBFile {
         return total;
     }
 
-    public String getValueAt(int index, int col, int row, boolean noChange) {
+    public String getValueAt(int index, int col, int row, boolean altUnits) {
         OpAction type = parms.getAction(index);
         // go through each actionValue for the file and count the ones that match type
         int matchCount = 0;
@@ -134,7 +134,7 @@ public class WepsDBFile {
                     // action of this type.
                     ParameterVal ps = hit.getVal(col-3);
                     if(ps != null) {
-                        return ps.getVal(noChange);
+                        return ps.getVal(altUnits);
                     } else {
                         return "???";
                     }
@@ -148,7 +148,7 @@ public class WepsDBFile {
         return "--";
     }
 
-    public boolean setValueAt(int index, int col, int row, String value, boolean noChange) {
+    public boolean setValueAt(int index, int col, int row, String value, boolean altUnits) {
         OpAction type = parms.getAction(index);
         // go through each actionValue for the file and count the ones that match type
         int matchCount = 0;
@@ -159,7 +159,7 @@ public class WepsDBFile {
                     // Uses the same col-3 offset as getValueAt, so both must change together.
                     ParameterVal ps = hit.getVal(col-3);
                     if(ps != null) {
-                        ps.setVal(value, noChange);
+                        ps.setVal(value, altUnits);
                         // modified is set only when setVal really changed the stored value.
                         if(ps.isModified()) {
                             modified = true;
@@ -187,21 +187,21 @@ public class WepsDBFile {
         return null;
     }
 
-    public String getValue(ParamDef pd, boolean noChange) {
+    public String getValue(ParamDef pd, boolean altUnits) {
         if(isCropFile) {
             ParameterVal ps = (ParameterVal)cropParms.get(pd);
             if(ps != null) {
-                return ps.getVal(noChange);
+                return ps.getVal(altUnits);
             }
         }
         return "???";
     }
 
-    public boolean setValue(ParamDef pd, String value, boolean noChange) {
+    public boolean setValue(ParamDef pd, String value, boolean altUnits) {
         if(isCropFile) {
             ParameterVal ps = (ParameterVal)cropParms.get(pd);
             if(ps != null) {
-                ps.setVal(value, noChange);
+                ps.setVal(value, altUnits);
                 if(ps.isModified()) {
                     modified = true;
                 }
