@@ -462,7 +462,7 @@ public class CropTableModel extends AbstractTableModel
 			ArrayList tmpV = new ArrayList();
 			for(Iterator iter = cv.iterator(); iter.hasNext();)
 			{
-				tmpV.add((Object)iter.next());
+				tmpV.add(iter.next());
 			}
 			Collections.reverse(tmpV);
 			
@@ -516,7 +516,7 @@ public class CropTableModel extends AbstractTableModel
 		// First loop, make a list of all the files that were
 		//  selected into the list.
 		for(int i=0; i < rows.length; i++){
-			ord.add((WepsDBFile)xmlFiles.get(rows[i]));
+			ord.add(xmlFiles.get(rows[i]));
 		}
 		
 		// Each file is checked against every selected row, costing rows.length times the number of

@@ -115,7 +115,7 @@ public class OpDetailTableModel extends AbstractTableModel {
         if (col <= 2) {
             return opModel.getValueAt(modelTab, row, col);
         }
-        return (String) opModel.getValueAt(modelTab, row, col);
+        return opModel.getValueAt(modelTab, row, col);
     }
 
     public void setValueAt(Object value, int row, int col) {
@@ -123,7 +123,7 @@ public class OpDetailTableModel extends AbstractTableModel {
             return;
         }
         // Null values are ignored, so the cell keeps its old value.
-        if (((String) value) == null) {
+        if (value == null) {
             return;
         }
         opModel.setValueAt(value, modelTab, row, col);

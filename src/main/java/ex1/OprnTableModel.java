@@ -391,7 +391,7 @@ public class OprnTableModel extends AbstractTableModel
    // Only files that exist are loaded. Each is registered with the data parser as well as added to
    // the table list.
    xxml=new WepsDBFile(filename,false,parms);
-   pData.addXmlFile((WepsDBFile)xxml);
+   pData.addXmlFile(xxml);
    xmlFiles.add(xxml);
   }
   else
@@ -647,7 +647,7 @@ public class OprnTableModel extends AbstractTableModel
   // the new file is its own template.
   xmlFiles.add(xxml);
   xxml.createClone(mcrewCfgDir,(WepsDBFile)xmlFiles.get(0),true);
-  pData.addXmlFile((WepsDBFile)xxml);
+  pData.addXmlFile(xxml);
  }
 
  /**
@@ -661,7 +661,7 @@ public class OprnTableModel extends AbstractTableModel
   xxml=new WepsDBFile(filename,false,parms);
   // The file is cloned before it is registered with the data parser and added to the list.
   xxml.createClone(mcrewCfgDir,(WepsDBFile)xmlFiles.get(index),false);
-  pData.addXmlFile((WepsDBFile)xxml);
+  pData.addXmlFile(xxml);
   xmlFiles.add(xxml);
  }
 
@@ -1069,7 +1069,7 @@ public class OprnTableModel extends AbstractTableModel
   ArrayList newOrder=new ArrayList();
   // Add selected rows
   for( i=0; i<selectedRows.length; i++ )
-    newOrder.add((WepsDBFile)xmlFiles.get(selectedRows[i]));
+    newOrder.add(xmlFiles.get(selectedRows[i]));
   // Add other rows
   for( d=0; d<xmlFiles.size(); d++ )
   {

@@ -12,8 +12,8 @@ public class ParamCompare implements Comparator
   Float f1,f2;
   String s1,s2;
   // Initiate values
-  s1=(String)o1.toString();
-  s2=(String)o2.toString();
+  s1=o1.toString();
+  s2=o2.toString();
   // Check for equal
   if(s1.equals(s2))
    return 0;

@@ -520,7 +520,7 @@ public class SaveXML implements EntityResolver, URIResolver {
     private boolean modifyCropDoc(Document document) {
         boolean success = true;
         ParameterVal current;
-        Collection theParms = (Collection) theFile.getAllParms();
+        Collection theParms = theFile.getAllParms();
         for (Iterator it = theParms.iterator(); it.hasNext(); ) {
             current = (ParameterVal) it.next();
             if (current != null) {
@@ -544,7 +544,7 @@ public class SaveXML implements EntityResolver, URIResolver {
         ActionValue currActionValue = null;
         for (int i = 0; i < numActions; i++) {
             currActionValue = theFile.getAction(i);
-            Collection theParms = (Collection) currActionValue.getAllParms();
+            Collection theParms = currActionValue.getAllParms();
             for (Iterator it = theParms.iterator(); it.hasNext(); ) {
                 current = (ParameterVal) it.next();
                 if (current != null) {

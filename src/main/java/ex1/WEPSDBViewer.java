@@ -166,7 +166,7 @@ public class WEPSDBViewer extends JFrame {
         });
         // The window is the screen size less 50 px in width and 100 px in height. For example, a
         // 1280x1024 screen gives 1230x924.
-        Dimension frameSize = (Dimension) Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension frameSize = Toolkit.getDefaultToolkit().getScreenSize();
         frameSize.height -= 100;
         frameSize.width -= 50;
         setSize(frameSize);
@@ -827,7 +827,7 @@ public class WEPSDBViewer extends JFrame {
                 String filename = ops.getFileName(row);
                 String oldName = (String) ops.getValueAt(row, currentPopCol);
                 Integer colNum = new Integer(currentPopCol - 2);
-                if (oldName.equals((String) selectedValue)) {
+                if (oldName.equals(selectedValue)) {
                     JOptionPane.showMessageDialog(null, "Processes are the same", "Nothing to do", JOptionPane.INFORMATION_MESSAGE);
                     return;
                 }
@@ -835,7 +835,7 @@ public class WEPSDBViewer extends JFrame {
                         "Do you want to change the following process in the operation?\n\n"
                         + "Operation: " + filename + "\n"
                         + "Old Process: " + oldName + "\n"
-                        + "New Process: " + (String) selectedValue,
+                        + "New Process: " + selectedValue,
                         "Change Process", JOptionPane.YES_NO_OPTION);
                 if (r != JOptionPane.YES_OPTION) {
                     return;
@@ -845,7 +845,7 @@ public class WEPSDBViewer extends JFrame {
                 // match wins. With no match the index stays 0.
                 int nNewProcessIndex = 0;
                 for (int i = 0; i < ncount; i++) {
-                    if (actionNames[i].equals((String) selectedValue)) {
+                    if (actionNames[i].equals(selectedValue)) {
                         nNewProcessIndex = i;
                     }
                 }
@@ -1186,7 +1186,7 @@ public class WEPSDBViewer extends JFrame {
         }
         int nNewProcessIndex = 0;
         for (int i = 0; i < ncount; i++) {
-            if (actionNames[i].equals((String) selectedValue)) {
+            if (actionNames[i].equals(selectedValue)) {
                 nNewProcessIndex = i;
             }
         }
@@ -1246,7 +1246,7 @@ public class WEPSDBViewer extends JFrame {
 
     private void showPopup(MouseEvent e) {
         if (viewingCrops) {
-            if ((JTable) (e.getSource()) == fixedTable) {
+            if (e.getSource() == fixedTable) {
                 curNameTable = fixedTable;
                 curNameModel = null;
                 if (cropNamePopup.isPopupTrigger(e)) {
@@ -1331,14 +1331,14 @@ public class WEPSDBViewer extends JFrame {
         }
 
         // This branch covers the main and fixed tables. Every other source is a detail tab table.
-        if ((JTable) (e.getSource()) == fixedTable || (JTable) (e.getSource()) == jTable1) {
+        if (e.getSource() == fixedTable || e.getSource() == jTable1) {
             curNameTable = fixedTable;
             curNameModel = null;
             if (oprnPopup.isPopupTrigger(e)) {
                 int row = -1;
                 int col = -1;
                 Point pt = e.getPoint();
-                if ((JTable) (e.getSource()) == fixedTable) {
+                if (e.getSource() == fixedTable) {
                     row = fixedTable.rowAtPoint(pt);
                     col = fixedTable.columnAtPoint(pt);
                 } else {
@@ -1401,7 +1401,7 @@ public class WEPSDBViewer extends JFrame {
             Point pt = e.getPoint();
             int row = source.rowAtPoint(pt);
             int col = source.columnAtPoint(pt);
-            OpDetailTableModel model = (OpDetailTableModel) ((TableSorter2) ((JTable) (e.getSource())).getModel()).getTableModel();
+            OpDetailTableModel model = (OpDetailTableModel) ((TableSorter2) source.getModel()).getTableModel();
             // Detail tables list rows in their own order. The operation row used by every ops call
             // is found through the tab's model tab number.
             int row2 = ops.getLogicalRow(model.getModelTab(), row);
@@ -1638,7 +1638,7 @@ public class WEPSDBViewer extends JFrame {
         int[] visBuf = null;
         int visCount = 0;
         int nHiddenCount = 0;
-        Font font = (Font) table.getFont();
+        Font font = table.getFont();
         String name = font.getName();
         int size = font.getSize();
         int savedHeight = 0;
