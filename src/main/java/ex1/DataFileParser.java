@@ -171,7 +171,7 @@ public class DataFileParser extends DefaultHandler{
 			{
 				// Couldn't find the specified process/group/parm
 				//   Probably one of the optional params.
-				String tError = new String();
+				String tError;
 				if(!isCropXml)
 				{
 					tError = "Could not set parm value: '" + name + "' to " + theVal +

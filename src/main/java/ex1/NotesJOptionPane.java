@@ -23,9 +23,6 @@ class NotesJOptionPane extends JOptionPane {
             final boolean enableOK,
             final boolean c_viewingCrops,
             final String c_recName) {
-        final String prompt = defaultPrompt;
-        final Object val = null;
-
         // A local class, so its handlers can read the final title, message, crop flag and record
         // name.
         class GetData extends JDialog implements ActionListener {
@@ -100,6 +97,6 @@ class NotesJOptionPane extends JOptionPane {
                 return data;
             }
         }
-        return new GetData(prompt, enableOK).getData();
+        return new GetData(defaultPrompt, enableOK).getData();
     }
 }

@@ -139,10 +139,8 @@ public class OpDetailTableModel extends AbstractTableModel {
         // case share one bucket. Each bucket holds logical rows in view order.
         TreeMap tm = new TreeMap(new ParamCompare());
         for (int i = 0; i < opModel.getRowCount(modelTab); i++) {
-            Object temp1 = getValueAt(i, column);
-            String str = ((String) temp1).toUpperCase();
-            int tempTreeIndex = opModel.getLogicalRow(modelTab, i);
-            Integer tempI = new Integer(tempTreeIndex);
+            String str = ((String) getValueAt(i, column)).toUpperCase();
+            Integer tempI = new Integer(opModel.getLogicalRow(modelTab, i));
             // Several view rows can map to one logical row; each logical row is placed only once.
             if (treeIndexes.contains(tempI)) {
                 //do nothing

@@ -139,13 +139,12 @@ public class OprnTableModel extends AbstractTableModel
  public void computeRowInfo(
     int parmNum) // I - param index
  {
-  int rowNum,fileNum,rowsSpanned,subRowNum,pnum,parmNo,rowCount;
+  int rowNum,fileNum,rowsSpanned,subRowNum,pnum,rowCount;
   char mult;
   int[] rowMap,subMap;
   WepsDBFile xxml;
   Integer j;
   rowNum=0;
-  parmNo =parmNum;
   pnum=parms.getOpParmCode(parmNum); // get code for parm
   mult =parms.getOpParmCodeType(parmNum);
   // Allocate row maps
@@ -169,7 +168,7 @@ public class OprnTableModel extends AbstractTableModel
     }
    } // if rowsSpanned
   } // for fileNum
-  j=new Integer(parmNo);
+  j=new Integer(parmNum);
   rowMapInfo.put(j,rowMap);
   subRowInfo.put(j,subMap);
  }
@@ -226,11 +225,10 @@ public class OprnTableModel extends AbstractTableModel
     int row, // I - row into parameter
     int col) // I - col into parameter
  {
-  int rowNum,subRowNum,parmNo;
+  int rowNum,subRowNum;
   int[] rowMap,subMap;
   Integer j;
-  parmNo=parmNum;
-  j=new Integer(parmNo);
+  j=new Integer(parmNum);
   // The maps for parmNum must already be built by computeRowMaps and match the current file list,
   // because row is used directly as an index into them.
   rowMap=(int[])rowMapInfo.get(j);
@@ -279,21 +277,20 @@ public class OprnTableModel extends AbstractTableModel
     int row, // I - row into parameter
     int col)  // I - col into parameter
  {
-  int rowNum,subRowNum,parmNo;
+  int rowNum,subRowNum;
   int[] rowMap,subMap;
   Integer j;
   // Cannot set left column entries
   if( col<=2 )
    return;
-  parmNo=parmNum;
-  j=new Integer(parmNo);
+  j=new Integer(parmNum);
   rowMap=(int[])rowMapInfo.get(j);
   subMap=(int[])subRowInfo.get(j);
   rowNum=rowMap[row];
   subRowNum=subMap[row];
   if( value!=null )
   {
-   ((WepsDBFile)xmlFiles.get(rowNum)).setValueAt(parmNo,col,subRowNum,
+   ((WepsDBFile)xmlFiles.get(rowNum)).setValueAt(parmNum,col,subRowNum,
      (String)value,altUnits);
   }
  }
@@ -304,11 +301,10 @@ public class OprnTableModel extends AbstractTableModel
   * @param row  I - logical row number
   */
  public int getLogicalRow(int parmNum, int row) {
-	 int rowNum,parmNo;
+	 int rowNum;
 	 Integer j;
 	   int[] rowMap;
-	   parmNo = parmNum;
-	   j = new Integer(parmNo);
+	   j = new Integer(parmNum);
 	   rowMap = (int[]) rowMapInfo.get(j);
 	   // Returns the file index, not a table row, for the given logical row.
 	   rowNum = rowMap[row];
@@ -321,11 +317,10 @@ public class OprnTableModel extends AbstractTableModel
   * @param row  I - logical row number
   */
  public int getLogicalSub(int parmNum, int row) {
-	 int subRowNum,parmNo;
+	 int subRowNum;
 	 Integer j;
 	   int[] subMap;
-	   parmNo = parmNum;
-	   j = new Integer(parmNo);
+	   j = new Integer(parmNum);
 	   subMap = (int[]) subRowInfo.get(j);
 	   // Returns the sub-row within that file for the given logical row.
 	   subRowNum = subMap[row];
@@ -481,8 +476,6 @@ public class OprnTableModel extends AbstractTableModel
  public boolean isModified()
  {
   int i;
-  String p;
-  p=new String();
   for( i=0; i<xmlFiles.size(); i++ )
   {
    if( xmlFiles.get(i)!=null )

@@ -53,7 +53,6 @@ public class ParameterVal
    }
    catch(NumberFormatException ex)
    {
-    Str=new String();
     Str="Error in number: '"+value+"' for parameter "+info.name;
     ErrorSink.add(Str);
     System.out.println(Str);

@@ -18,7 +18,6 @@ import java.awt.event.WindowEvent;
 import java.io.File;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLClassLoader;
 import java.util.ArrayList;
 
 import javax.help.CSH;
@@ -32,7 +31,6 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -439,14 +437,7 @@ public class WEPSDBViewer extends JFrame {
     }
 
     private void setHelpSystem(String jarDir) {
-        URL[] urls = new URL[1];
         URL hsURL;
-        try {
-            urls[0] = new URL("file:///./wepsdbviewerhelp.jar");
-        } catch (MalformedURLException mue) {
-            System.out.println("bad url: ");
-            return;
-        }
         try {
             // The help set is read straight out of wepsdbviewerhelp.jar in the given directory
             // through a jar: URL; toURI makes it right for Windows and Unix paths alike.
@@ -455,8 +446,6 @@ public class WEPSDBViewer extends JFrame {
             System.out.println("bad url: ");
             return;
         }
-        URLClassLoader ucl = new URLClassLoader(urls);
-
         String helpSet = "WEPSDBViewer.hs";
         try {
             // This HelpSet is built only to test that the JavaHelp classes are on the classpath.
@@ -538,8 +527,8 @@ public class WEPSDBViewer extends JFrame {
         rightTabs.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (e.getActionCommand() == "Process Tabs on Right") {
-                    jTabbedPane1.setTabPlacement(jTabbedPane1.RIGHT);
-                    jTabbedPane1.setTabLayoutPolicy(jTabbedPane1.SCROLL_TAB_LAYOUT);
+                    jTabbedPane1.setTabPlacement(JTabbedPane.RIGHT);
+                    jTabbedPane1.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
                     jTabbedPane1.revalidate();
                 }
             }
@@ -548,8 +537,8 @@ public class WEPSDBViewer extends JFrame {
         botTabs.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 if (e.getActionCommand() == "Process Tabs on Bottom") {
-                    jTabbedPane1.setTabPlacement(jTabbedPane1.BOTTOM);
-                    jTabbedPane1.setTabLayoutPolicy(jTabbedPane1.WRAP_TAB_LAYOUT);
+                    jTabbedPane1.setTabPlacement(JTabbedPane.BOTTOM);
+                    jTabbedPane1.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
                     jTabbedPane1.revalidate();
                 }
             }
@@ -561,7 +550,6 @@ public class WEPSDBViewer extends JFrame {
                     return;
                 }
 
-                JMenuItem source = (JMenuItem) (e.getSource());
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     allowEdits = true;
                     JOptionPane.showMessageDialog(null, "Parameters can now be changed.", "Changes Allowed", JOptionPane.INFORMATION_MESSAGE);
@@ -580,7 +568,6 @@ public class WEPSDBViewer extends JFrame {
 
         CheckProcesses.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                JMenuItem source = (JMenuItem) (e.getSource());
                 if (ops != null) {
                     JOptionPane.showMessageDialog(null,
                             "Operation names that have invalid process orders will be highlighted in red.\n", "Check Process Order", JOptionPane.INFORMATION_MESSAGE);
@@ -594,7 +581,6 @@ public class WEPSDBViewer extends JFrame {
 
         checkNames.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                JMenuItem source = (JMenuItem) (e.getSource());
                 if (ops != null) {
                     JOptionPane.showMessageDialog(null,
                             "Operation names that do not match their file names will be highlighted in pink.\n", "Check Operation Names", JOptionPane.INFORMATION_MESSAGE);
@@ -619,7 +605,6 @@ public class WEPSDBViewer extends JFrame {
                     return;
                 }
 
-                JMenuItem source = (JMenuItem) (e.getSource());
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     shortNames = true;
                 } else {
@@ -680,7 +665,6 @@ public class WEPSDBViewer extends JFrame {
 
         altUnits.addItemListener(new ItemListener() {
             public void itemStateChanged(ItemEvent e) {
-                JMenuItem source = (JMenuItem) (e.getSource());
                 if (e.getStateChange() == ItemEvent.SELECTED) {
                     altUnitsFlag = true;
                 } else {
@@ -826,7 +810,6 @@ public class WEPSDBViewer extends JFrame {
                 int row = currentPopRow;
                 String filename = ops.getFileName(row);
                 String oldName = (String) ops.getValueAt(row, currentPopCol);
-                Integer colNum = new Integer(currentPopCol - 2);
                 if (oldName.equals(selectedValue)) {
                     JOptionPane.showMessageDialog(null, "Processes are the same", "Nothing to do", JOptionPane.INFORMATION_MESSAGE);
                     return;
@@ -922,7 +905,6 @@ public class WEPSDBViewer extends JFrame {
                     // lists the row's process names in order.
                     AltView2Dlg nd = new AltView2Dlg(null, false, filename);
                     int nCount = xf.getActionCount();
-                    String[] procData = new String[nCount];
                     for (int i = 0; i < nCount; i++) {
                         nd.addItem(xf.getActionName(i));
                     }
@@ -966,7 +948,6 @@ public class WEPSDBViewer extends JFrame {
 
         RenameOperation.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                Integer colNum = new Integer(currentPopRow);
                 String name = JOptionPane.showInputDialog("Enter a new name for this operation:                    ", ops.getOperationName(currentPopRow));
 
                 if (name != null) {
@@ -1102,7 +1083,6 @@ public class WEPSDBViewer extends JFrame {
 
         RenameCrop.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                Integer colNum = new Integer(currentPopRow);
                 String name = JOptionPane.showInputDialog("Enter a new name for this crop:", ct.getCropName(currentPopRow));
                 if (name != null) {
                     name = checkName(name, ".crop");
@@ -1200,8 +1180,7 @@ public class WEPSDBViewer extends JFrame {
         int opCount = 0;
         String[] actionNames = new String[ncount];
         for (int i = 0; i < ncount; i++) {
-            String name = ops.getFullActionName(i
-            );
+            String name = ops.getFullActionName(i);
             // Only names starting with "O" are offered. Slots for other names stay null in the
             // array, so the offered names are gathered into opNames.
             if (name.startsWith("O")) {
@@ -1261,12 +1240,7 @@ public class WEPSDBViewer extends JFrame {
                     // the last row, show no popup.
                     if (row != -1 && col == 1) {
                         boolean readOnly = ct.isReadOnly(row);
-                        boolean enabled;
-                        if (readOnly) {
-                            enabled = false;
-                        } else {
-                            enabled = true;
-                        }
+                        boolean enabled = !readOnly;
                         int[] selBuf = fixedTable.getSelectedRows();
                         ((JMenuItem) (menuElements[1])).setEnabled(enabled);
                         ((JMenuItem) (menuElements[2])).setEnabled(enabled);
@@ -1299,7 +1273,6 @@ public class WEPSDBViewer extends JFrame {
                         jTable1.setRowSelectionInterval(row, row);
                         fixedTable.setRowSelectionInterval(row, row);
 
-                        NotesJOptionPane myPane = new NotesJOptionPane();
                         String message = "";
                         String title = "";
                         String suffix = ct.getFileName(row);
@@ -1309,7 +1282,7 @@ public class WEPSDBViewer extends JFrame {
                         } else {
                             title = "Notes Read Only - [" + suffix + "]";
                         }
-                        String s2 = myPane.showInputDialog(title, message, s,
+                        String s2 = NotesJOptionPane.showInputDialog(title, message, s,
                                 allowEdits, viewingCrops, suffix);
                         // A null result means the dialog was cancelled. Text is written back only
                         // when editing is on.
@@ -1349,12 +1322,7 @@ public class WEPSDBViewer extends JFrame {
                 currentPopCol = col;
                 String name = (String) ops.getValueAt(row, col);
                 boolean readOnly = ops.isReadOnly(row);
-                boolean enabled;
-                if (readOnly) {
-                    enabled = false;
-                } else {
-                    enabled = true;
-                }
+                boolean enabled = !readOnly;
 
                 // Columns from 3 up are processes. Read-only files and cells whose text starts
                 // with "--" get no process popup.
@@ -1411,12 +1379,7 @@ public class WEPSDBViewer extends JFrame {
                 currentPopRow = row2;
                 currentPopCol = col;
                 boolean readOnly = ops.isReadOnly(row2);
-                boolean enabled;
-                if (readOnly) {
-                    enabled = false;
-                } else {
-                    enabled = true;
-                }
+                boolean enabled = !readOnly;
 
                 int[] selBuf = source.getSelectedRows();
                 MenuElement[] menuElements = oprnNamePopup.getSubElements();
@@ -1444,10 +1407,8 @@ public class WEPSDBViewer extends JFrame {
                 source.setRowSelectionInterval(row, row);
                 String s = (String) model.getValueAt(row, col);
 
-                NotesJOptionPane myPane = new NotesJOptionPane();
                 String message = "";
                 String title = "";
-                int tab = jTabbedPane1.getSelectedIndex();
                 String suffix = ops.getFileName(row2);
                 if (allowEdits) {
                     message = "Enter new text";
@@ -1455,7 +1416,7 @@ public class WEPSDBViewer extends JFrame {
                 } else {
                     title = "Notes Read Only - [" + suffix + "]";
                 }
-                String s2 = myPane.showInputDialog(title, message, s,
+                String s2 = NotesJOptionPane.showInputDialog(title, message, s,
                         allowEdits, viewingCrops, suffix);
                 if (allowEdits && s2 != null) {
                     model.setValueAt(s2, row, col);
@@ -1506,8 +1467,6 @@ public class WEPSDBViewer extends JFrame {
     private void setupOtherTabs(Font font) {
         OpDetailTableModel opModel = null;
         JTable oTable = null;
-        int currentScrollRow = 0;
-        int usePos = 0;
 
         for (int i = 0; i < ops.getActionNameCount(); i++) {
             DefnFileParser pi = ops.getParmInfo();
@@ -1519,7 +1478,6 @@ public class WEPSDBViewer extends JFrame {
             }
             JScrollPane sp = new javax.swing.JScrollPane();
             oTable = new javax.swing.JTable();
-            JPanel p = new JPanel(false);
             sp.setBackground(new java.awt.Color(204, 204, 0));
             sp.setHorizontalScrollBarPolicy(javax.swing.JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
             sp.setVerticalScrollBarPolicy(javax.swing.JScrollPane.VERTICAL_SCROLLBAR_ALWAYS);
@@ -1579,8 +1537,7 @@ public class WEPSDBViewer extends JFrame {
 
                 Component comp = hr.getTableCellRendererComponent(oTable, tc.getHeaderValue(), false, false, 0, 0);
                 int headerWidth = comp.getPreferredSize().width;
-                JTable table = oTable;
-                Component comp2 = table.getDefaultRenderer(opModel.getColumnClass(col)).
+                Component comp2 = oTable.getDefaultRenderer(opModel.getColumnClass(col)).
                         getTableCellRendererComponent(oTable, opModel.getColumnName(col) + "   ", false, false, 0, col);
                 int cellWidth = comp2.getPreferredSize().width;
                 tc.setPreferredWidth(Math.max(headerWidth, cellWidth));
@@ -1615,10 +1572,9 @@ public class WEPSDBViewer extends JFrame {
             } else {
                 // The full path is upper-cased, so ".crop", ".Crop" and ".CROP" files all match
                 // the upper-case type.
-                String s = new String(s1).toUpperCase();
+                String s = s1.toUpperCase();
                 if (s.endsWith(type)) {
-                    boolean isFile = f1.isFile();
-                    if (!isFile) {
+                    if (!f1.isFile()) {
                         continue;
                     }
                     if (viewingCrops) {
@@ -1634,14 +1590,6 @@ public class WEPSDBViewer extends JFrame {
     }
 
     private void setCropColumnWidths(JTable table, boolean fixed) {
-        CropTableModel ct = this.ct;
-        int[] visBuf = null;
-        int visCount = 0;
-        int nHiddenCount = 0;
-        Font font = table.getFont();
-        String name = font.getName();
-        int size = font.getSize();
-        int savedHeight = 0;
         int ncols;
         if (!fixed) {
             ncols = ct.getColumnCount();
@@ -1669,9 +1617,8 @@ public class WEPSDBViewer extends JFrame {
 
             Component comp = hr.getTableCellRendererComponent(table, tc.getHeaderValue(), false, false, 0, 0);
             int headerWidth = comp.getPreferredSize().width;
-            JTable table2 = table;
-            Component comp2 = table2.getDefaultRenderer(ct.getColumnClass(col))
-                    .getTableCellRendererComponent(table2, ct.getColumnName(col) + "   ", false, false, 0, col);
+            Component comp2 = table.getDefaultRenderer(ct.getColumnClass(col))
+                    .getTableCellRendererComponent(table, ct.getColumnName(col) + "   ", false, false, 0, col);
             int cellWidth = comp2.getPreferredSize().width;
 
             tc.setPreferredWidth(Math.max(headerWidth, cellWidth));
@@ -1715,18 +1662,14 @@ public class WEPSDBViewer extends JFrame {
     }
 
     private void setOprnColumnWidths(JTable table, boolean fixType, boolean fixed) {
-        AbstractTableModel ct = null;
-        ct = (AbstractTableModel) (table.getModel());
+        AbstractTableModel ct = (AbstractTableModel) table.getModel();
         if (fixType && !fixed) {
             // jTable1's own model is the sorter, so the main table is measured against ops
             // directly.
             ct = ops;
         }
 
-        int[] visBuf = null;
-        int visCount = 0;
         int choiceWidth = 0;
-        int nHiddenCount = 0;
         TableCellRenderer hr = table.getTableHeader().getDefaultRenderer();
         for (int col = 0; col < ct.getColumnCount(); col++) {
             TableColumn tc = table.getColumnModel().getColumn(col);
@@ -1735,8 +1678,7 @@ public class WEPSDBViewer extends JFrame {
             }
             Component comp = hr.getTableCellRendererComponent(table, tc.getHeaderValue(), false, false, 0, 0);
             int headerWidth = comp.getPreferredSize().width;
-            JTable table2 = jTable1;
-            Component comp2 = table2.getDefaultRenderer(ct.getColumnClass(col))
+            Component comp2 = jTable1.getDefaultRenderer(ct.getColumnClass(col))
                     .getTableCellRendererComponent(table, ct.getColumnName(col) + "   ", false, false, 0, col);
             int cellWidth = comp2.getPreferredSize().width;
             tc.setPreferredWidth(Math.max(headerWidth, cellWidth));
@@ -1757,7 +1699,6 @@ public class WEPSDBViewer extends JFrame {
                 nameWidth = cellWidth;
             }
         }
-        int col = 1;
         // nameColWidth ends up as column 2's width after the second loop. setupOtherTabs reads
         // this value.
         nameColWidth = nameWidth;
@@ -1772,7 +1713,6 @@ public class WEPSDBViewer extends JFrame {
                 nameWidth = cellWidth;
             }
         }
-        col = 2;
         nameColWidth = nameWidth;
         table.getColumnModel().getColumn(2).setPreferredWidth(nameWidth);
         if (fixType && !fixed) {
@@ -1794,7 +1734,6 @@ public class WEPSDBViewer extends JFrame {
             }
 
         }
-        int width = table.getTableHeader().getWidth();
         // Only the main operation table hides its first three columns. fixedTable and the detail
         // tabs keep them.
         if (fixed || !fixType) {

@@ -429,7 +429,6 @@ public class WepsDBFile {
 
     public boolean checkProcesses(boolean showError) {
         String errs = null;
-        Object errs2 = null;
 
         // An empty list is invalid, and the first entry must carry code 'O'.
         if(actions.size() > 0) {
@@ -437,9 +436,8 @@ public class WepsDBFile {
             if(!((ActionValue)actions.get(0)).isCode('O')) {
                 errs = "First entry in process list must be O0-Initization, O1-Direction and Speed, O2-Others";
             } else {
-                int curAction = 0;
                 int total = actions.size();
-                for(int i=curAction; i<total; i++) {
+                for(int i=0; i<total; i++) {
                     // get the action/pass its class...
                     ActionValue n = (ActionValue)actions.get(i);
                     // An action with groups is valid when at least one group, with an id other
