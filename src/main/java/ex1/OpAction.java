@@ -22,7 +22,7 @@ class OpAction {
         this.id = id;
         groupCode = new char[10];
         groupId = new int[10];
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < groupCode.length; i++) {
             groupCode[i] = '?';
             groupId[i] = -1;
         }

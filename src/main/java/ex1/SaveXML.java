@@ -303,7 +303,7 @@ public class SaveXML implements EntityResolver, URIResolver {
             // Depth must stay below 20 or the lookup goes out of bounds.
             String[] indent = new String[20];
             String idt = "\t";
-            for (int i = 0; i < 20; i++) {
+            for (int i = 0; i < indent.length; i++) {
                 indent[i] = idt;
                 idt = new String(idt) + "\t";
             }

@@ -28,7 +28,6 @@ import javax.swing.DefaultCellEditor;
 import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
@@ -278,17 +277,12 @@ public class WEPSDBViewer extends JFrame {
             sorter.setTableHeader(jTable1.getTableHeader());
             myCellRenderer.setModel(ct);
             setCropColumnWidths(jTable1, false);
-            // Sub-element 1 of the menu bar is the Options menu. Its items are numbered in the
-            // order initComponents adds them: 0 altUnits, 1 enableEdit, 2 CheckProcesses, 3
-            // separator, 4 ShortProcessNames, 5 rightTabs, 6 botTabs, 7 PromoteWin, 8
-            // rowHeightMenuItem, 9 checkNames. Adding or reordering items shifts these indices.
-            JMenu jm = (JMenu) menuBar.getSubElements()[1];
-            // Crop mode turns off items 4, 5, 6 and 2: short process names, the two tab
-            // placements, and the operation check.
-            jm.getItem(4).setEnabled(false);
-            jm.getItem(5).setEnabled(false);
-            jm.getItem(6).setEnabled(false);
-            jm.getItem(2).setEnabled(false);
+            // Crop mode turns off the short process names, the two tab placements and the
+            // operation check.
+            ShortProcessNames.setEnabled(false);
+            rightTabs.setEnabled(false);
+            botTabs.setEnabled(false);
+            CheckProcesses.setEnabled(false);
             createFixedTable(ct);
             // fixedTable keeps FixedTableModel as its model. sorterFixed only takes over
             // fixedTable's header and is linked to both models.
@@ -322,9 +316,8 @@ public class WEPSDBViewer extends JFrame {
             setupOtherTabs(font);
             // This is the base pixel height that the row-height multiplier scales.
             pixRowHeight = jTable1.getRowHeight();
-            JMenu jm = (JMenu) menuBar.getSubElements()[1];
-            // Operation mode turns off item 8, Set Row Height.
-            jm.getItem(8).setEnabled(false);
+            // Operation mode turns off Set Row Height.
+            rowHeightMenuItem.setEnabled(false);
         }
 
         fixedTable.addMouseListener(new MouseAdapter() {
@@ -1235,26 +1228,24 @@ public class WEPSDBViewer extends JFrame {
                     currentPopRow = row;
                     currentPopCol = col;
 
-                    MenuElement[] menuElements = cropNamePopup.getSubElements();
                     // Column 1 of fixedTable is the crop name column. Clicks elsewhere, or below
                     // the last row, show no popup.
                     if (row != -1 && col == 1) {
                         boolean readOnly = ct.isReadOnly(row);
                         boolean enabled = !readOnly;
                         int[] selBuf = fixedTable.getSelectedRows();
-                        ((JMenuItem) (menuElements[1])).setEnabled(enabled);
-                        ((JMenuItem) (menuElements[2])).setEnabled(enabled);
-                        ((JMenuItem) (menuElements[3])).setEnabled(enabled);
-                        // The crop name popup's items are numbered 0 clone, 1 rename, 2 delete, 3
-                        // save, 4 promote. With several rows selected, only Promote stays usable,
-                        // so a group can be moved to the top.
+                        RenameCrop.setEnabled(enabled);
+                        DeleteCrop.setEnabled(enabled);
+                        SaveCrop.setEnabled(enabled);
+                        // With several rows selected, only Promote stays usable, so a group can be
+                        // moved to the top.
                         if (selBuf.length > 1) {
-                            ((JMenuItem) (menuElements[0])).setEnabled(false);
-                            ((JMenuItem) (menuElements[1])).setEnabled(false);
-                            ((JMenuItem) (menuElements[2])).setEnabled(false);
-                            ((JMenuItem) (menuElements[3])).setEnabled(false);
+                            CloneCrop.setEnabled(false);
+                            RenameCrop.setEnabled(false);
+                            DeleteCrop.setEnabled(false);
+                            SaveCrop.setEnabled(false);
                         } else {
-                            ((JMenuItem) (menuElements[0])).setEnabled(true);
+                            CloneCrop.setEnabled(true);
                             // The clicked row becomes the only selection, so clone, rename, delete
                             // and save act on the row under the mouse.
                             fixedTable.setRowSelectionInterval(row, row);
@@ -1339,28 +1330,26 @@ public class WEPSDBViewer extends JFrame {
                 } else if (row != -1 && col == 1) {
                     MenuElement[] menuElements = oprnNamePopup.getSubElements();
                     int[] selBuf = fixedTable.getSelectedRows();
-                    // The name popup's items are numbered in the order initComponents adds them: 0
-                    // blank, 1 clone, 2 rename, 3 delete, 4 list processes, 5 set type, 6 save, 7
-                    // verify, 8 promote. With several rows selected, items 0-6 are off, leaving
-                    // only verify and promote.
+                    // With several rows selected, every item but the last two, verify and
+                    // promote, is off.
                     if (selBuf.length > 1) {
                         for (int i = 0; i < 7; i++) {
                             ((JMenuItem) (menuElements[i])).setEnabled(false);
                         }
                     } else {
-                        ((JMenuItem) (menuElements[2])).setEnabled(enabled);
-                        ((JMenuItem) (menuElements[3])).setEnabled(enabled);
-                        ((JMenuItem) (menuElements[5])).setEnabled(enabled);
-                        ((JMenuItem) (menuElements[6])).setEnabled(enabled);
-                        ((JMenuItem) (menuElements[0])).setEnabled(true);
-                        ((JMenuItem) (menuElements[1])).setEnabled(true);
-                        ((JMenuItem) (menuElements[4])).setEnabled(enabled);
+                        RenameOperation.setEnabled(enabled);
+                        DeleteOperation.setEnabled(enabled);
+                        SetOperation.setEnabled(enabled);
+                        SaveOperation.setEnabled(enabled);
+                        BlankOperation.setEnabled(true);
+                        CloneOperation.setEnabled(true);
+                        AltViewOperation.setEnabled(enabled);
                         // With a single selection, the clicked row is selected so the row-based
                         // actions and PromoteOp work on the row that was clicked.
                         fixedTable.setRowSelectionInterval(row, row);
                     }
-                    ((JMenuItem) (menuElements[7])).setEnabled(true);
-                    ((JMenuItem) (menuElements[8])).setEnabled(true);
+                    VerifyProcesses.setEnabled(true);
+                    PromoteOp.setEnabled(true);
                     oprnNamePopup.show(fixedTable, pt.x, pt.y);
                 }
             }
@@ -1388,17 +1377,17 @@ public class WEPSDBViewer extends JFrame {
                         ((JMenuItem) (menuElements[i])).setEnabled(false);
                     }
                 } else {
-                    ((JMenuItem) (menuElements[2])).setEnabled(enabled);
-                    ((JMenuItem) (menuElements[3])).setEnabled(enabled);
-                    ((JMenuItem) (menuElements[5])).setEnabled(enabled);
-                    ((JMenuItem) (menuElements[6])).setEnabled(enabled);
-                    ((JMenuItem) (menuElements[0])).setEnabled(true);
-                    ((JMenuItem) (menuElements[1])).setEnabled(true);
-                    ((JMenuItem) (menuElements[4])).setEnabled(enabled);
+                    RenameOperation.setEnabled(enabled);
+                    DeleteOperation.setEnabled(enabled);
+                    SetOperation.setEnabled(enabled);
+                    SaveOperation.setEnabled(enabled);
+                    BlankOperation.setEnabled(true);
+                    CloneOperation.setEnabled(true);
+                    AltViewOperation.setEnabled(enabled);
                     source.setRowSelectionInterval(row, row);
                 }
-                ((JMenuItem) (menuElements[7])).setEnabled(true);
-                ((JMenuItem) (menuElements[8])).setEnabled(true);
+                VerifyProcesses.setEnabled(true);
+                PromoteOp.setEnabled(true);
                 // The name popup is anchored to the detail table that was clicked.
                 oprnNamePopup.show(source, pt.x, pt.y);
             }
