@@ -796,12 +796,12 @@ public class OprnTableModel extends AbstractTableModel
  * @return file object or null if not found
  */
  public WepsDBFile getFile(
-    int Index) // I - index into list
+    int index) // I - index into list
  {
-  if( (Index>=xmlFiles.size()) )
+  if( (index>=xmlFiles.size()) )
    return null;
   else
-   return (WepsDBFile)xmlFiles.get(Index);
+   return (WepsDBFile)xmlFiles.get(index);
  }
 
  /**
@@ -810,13 +810,13 @@ public class OprnTableModel extends AbstractTableModel
  * @return true for successful save
  */
  public boolean saveFile(
-    int Index) // I - index into list
+    int index) // I - index into list
  {
-  if( (Index>=xmlFiles.size()) )
+  if( (index>=xmlFiles.size()) )
    return false;
   else
   {
-   return ((WepsDBFile)xmlFiles.get(Index)).saveFile(mcrewCfgDir);
+   return ((WepsDBFile)xmlFiles.get(index)).saveFile(mcrewCfgDir);
   }
  }
 

@@ -519,7 +519,7 @@ public class WEPSDBViewer extends JFrame {
 
         rightTabs.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (e.getActionCommand() == "Process Tabs on Right") {
+                if ("Process Tabs on Right".equals(e.getActionCommand())) {
                     jTabbedPane1.setTabPlacement(JTabbedPane.RIGHT);
                     jTabbedPane1.setTabLayoutPolicy(JTabbedPane.SCROLL_TAB_LAYOUT);
                     jTabbedPane1.revalidate();
@@ -529,7 +529,7 @@ public class WEPSDBViewer extends JFrame {
 
         botTabs.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
-                if (e.getActionCommand() == "Process Tabs on Bottom") {
+                if ("Process Tabs on Bottom".equals(e.getActionCommand())) {
                     jTabbedPane1.setTabPlacement(JTabbedPane.BOTTOM);
                     jTabbedPane1.setTabLayoutPolicy(JTabbedPane.WRAP_TAB_LAYOUT);
                     jTabbedPane1.revalidate();
